@@ -65,7 +65,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public AlertDialog build() {
-        LinearLayout swatches = new LinearLayout(context);
+        final LinearLayout swatches = new LinearLayout(context);
         for (int i = 0; i < density; i++) {
             final int color = Color.HSVToColor(new float[]{360F * i / density, 1F, 1F});
             View swatch = new View(context);
@@ -74,6 +74,10 @@ public class ColorPickerDialogBuilder {
                 @Override
                 public void onClick(View v) {
                     selectedColor = color;
+                    // The selected swatch stays bright, the others fade.
+                    for (int j = 0; j < swatches.getChildCount(); j++) {
+                        swatches.getChildAt(j).setAlpha(swatches.getChildAt(j) == v ? 1F : 0.3F);
+                    }
                 }
             });
             swatches.addView(swatch, new LinearLayout.LayoutParams(0, 120, 1F));

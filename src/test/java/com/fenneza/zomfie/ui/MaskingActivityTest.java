@@ -119,6 +119,9 @@ public class MaskingActivityTest {
         openEditor(facePhoto(25));
         assertTrue(activity.findViewById(R.id.masks_but).isEnabled());
         assertTrue(activity.findViewById(R.id.save_but).isEnabled());
+        // The 300x400 photo fitted to the canvas's height.
+        assertEquals(canvasView.getHeight(), Utils.ORIGINAL_BITMAP.getHeight());
+        assertEquals(Math.round(300F * canvasView.getHeight() / 400), Utils.ORIGINAL_BITMAP.getWidth());
         assertEquals(MASK_1_COLOR, drawnFaceCentre());
         // Tilted, the mask's bounds are wider than the face's.
         VisionDetRet face = new FaceDet(null).detect(Utils.ORIGINAL_BITMAP).get(0);

@@ -13,7 +13,7 @@ public class ImageEntity extends MotionEntity {
     private final Bitmap bitmap;
 
     public ImageEntity(Layer layer, Bitmap bitmap, int canvasWidth, int canvasHeight) {
-        super(layer, canvasWidth, canvasHeight);
+        super(layer, canvasWidth);
         this.bitmap = bitmap;
         layer.setScale(Math.min(1F, canvasWidth / 3F / bitmap.getWidth()));
     }

@@ -13,13 +13,12 @@ import com.fenneza.zomfie.library.viewmodel.Layer;
 public abstract class MotionEntity {
 
     protected final Layer layer;
-    protected final int canvasWidth, canvasHeight;
+    protected final int canvasWidth;
     private final Paint borderPaint = new Paint();
 
-    protected MotionEntity(Layer layer, int canvasWidth, int canvasHeight) {
+    protected MotionEntity(Layer layer, int canvasWidth) {
         this.layer = layer;
         this.canvasWidth = canvasWidth;
-        this.canvasHeight = canvasHeight;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(3F);
         borderPaint.setColor(0xFF00B0FF);

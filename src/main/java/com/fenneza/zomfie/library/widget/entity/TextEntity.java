@@ -20,7 +20,7 @@ public class TextEntity extends MotionEntity {
     private StaticLayout textLayout;
 
     public TextEntity(TextLayer textLayer, int canvasWidth, int canvasHeight, FontProvider fontProvider) {
-        super(textLayer, canvasWidth, canvasHeight);
+        super(textLayer, canvasWidth);
         this.fontProvider = fontProvider;
         updateEntity();
     }
