@@ -99,8 +99,8 @@ public class CanvasView extends View {
                     double r = Math.atan2(a, b);
                     double angle = (r * 180) / 3.141592653589793;
                     // This matrix is reused by the scale and mask setters, so later edits keep the
-                    // face's tilt.
-                    matrix.postRotate((float) (angle));
+                    // face's tilt. It is set, not added to, so each face gets only its own tilt.
+                    matrix.setRotate((float) (angle));
                     resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
                     rotatedBitmap = Bitmap.createBitmap(resizedOverlay, 0, 0, resizedOverlay.getWidth(), resizedOverlay.getHeight(), matrix, true);
                     // Face coordinates are relative to the photo, so startX shifts them onto the
@@ -153,9 +153,9 @@ public class CanvasView extends View {
         // Pushes progress 10 away from 127: 126 gives -11 and 127 gives +10, never zero.
         prog = prog < 127 ? prog - 10 : prog + 10;
         // Scaling always starts from resizedOverlay, so changes don't compound; it exists only
-        // after a face is drawn or a mask set, and width plus scaleX must stay above zero.
+        // after a face is drawn or a mask set. Width and height stay at least 1 px.
         scaleX = prog - 127;
-        rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, resizedOverlay.getWidth() + scaleX, resizedOverlay.getHeight() + scaleY, true);
+        rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, Math.max(1, resizedOverlay.getWidth() + scaleX), Math.max(1, resizedOverlay.getHeight() + scaleY), true);
         rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), matrix, true);
         this.invalidate();
     }
@@ -165,7 +165,7 @@ public class CanvasView extends View {
         scaleY = prog - 127;
         // Extra 5 px of height, so 127 gives scaleY 15.
         scaleY += 5;
-        rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, resizedOverlay.getWidth() + scaleX, resizedOverlay.getHeight() + scaleY, true);
+        rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, Math.max(1, resizedOverlay.getWidth() + scaleX), Math.max(1, resizedOverlay.getHeight() + scaleY), true);
         rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), matrix, true);
         this.invalidate();
     }

@@ -326,9 +326,16 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         if(vision_points==null){
 
-            // Detection starts from the shared original bitmap, and its result fills
-            // vision_points.
-            new FaceDetectionAsyncTask().execute(Utils.ORIGINAL_BITMAP);
+            // Detection starts from the shared original bitmap once the canvas is laid out, as it
+            // fits the photo to the canvas size, and its result fills vision_points.
+            canvasView.post(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    new FaceDetectionAsyncTask().execute(Utils.ORIGINAL_BITMAP);
+                }
+            });
         }
     }
 
@@ -408,6 +415,9 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
     }
     private int interstitial_ad_counter=0;
     public void masksButAction(View view) {
+
+        // The strip and mode of a tool left open are cleared first, so one tap applies one thing.
+        bottomBackButAction(bottom_back_button);
 
         interstitial_ad_counter++;
 
@@ -644,6 +654,9 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
 
     public void stickersButAction(View view) {
+
+        // The strip and mode of a tool left open are cleared first, so one tap applies one thing.
+        bottomBackButAction(bottom_back_button);
 
         interstitial_ad_counter++;
 
@@ -903,6 +916,9 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
     // ************************** FILTER FUNCTIONS *****************************
     public void filterButAction(View view) {
 
+        // The strip and mode of a tool left open are cleared first, so one tap applies one thing.
+        bottomBackButAction(bottom_back_button);
+
         interstitial_ad_counter++;
 
         showInterstitial();
@@ -1138,16 +1154,17 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         File pictureFile = new File(imageFileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        // On failure contentUri stays unset, which SaveTask reads as nothing saved.
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             Log.e("TAG", e.getMessage(), e);
+            return;
         } catch (IOException e) {
             Log.e("TAG", e.getMessage(), e);
+            return;
 
         }
 
@@ -1155,9 +1172,9 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         File f = new File(imageFileName);
 
-        // Above API 23 a FileProvider content URI is used. Its authority, package name plus
+        // Above API 23 a FileProvider content URI is shared. Its authority, package name plus
         // ".provider", must match the provider declared for the app. Older versions use a plain
-        // file URI.
+        // file URI. The media scanner reads only file URIs.
         if (Build.VERSION.SDK_INT > 23) {
 
             contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
@@ -1167,7 +1184,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
             contentUri = Uri.fromFile(f);
         }
 
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(f));
 
         this.sendBroadcast(mediaScanIntent);
 
@@ -1301,24 +1318,32 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
             super.onPreExecute();
 
+            // The views are drawn into the snapshot here, on the UI thread.
+            getScreenSnapShot();
+
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            getScreenSnapShot();
-
-            // Always returns true. Save errors are only logged in saveBitmap.
-            return true;
+            // saveBitmap sets contentUri only once the file is written.
+            return contentUri != null;
 
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
 
-            ShareIntent();
+            if (result) {
 
-            Toast.makeText(MaskingActivity.this, "saved", Toast.LENGTH_SHORT).show();
+                ShareIntent();
+
+                Toast.makeText(MaskingActivity.this, "saved", Toast.LENGTH_SHORT).show();
+
+            } else {
+
+                Toast.makeText(MaskingActivity.this, "not saved", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
@@ -1521,7 +1546,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        share.setType("image/png");
+        share.setType("image/jpeg");
 
         share.putExtra(Intent.EXTRA_STREAM, sendUri);
 

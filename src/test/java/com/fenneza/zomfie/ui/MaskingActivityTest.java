@@ -64,7 +64,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * Each job of the editor, run from the launcher as a user runs it.
@@ -78,15 +78,14 @@ public class MaskingActivityTest {
     private static final int MASK_1_COLOR = 0xFF4CAF50;
     private static final int MASK_5_COLOR = 0xFF9C27B0;
 
-    private final List<Runnable> backgroundTasks = new ArrayList<>();
     private MaskingActivity activity;
     private CanvasView canvasView;
     private MotionView motionView;
 
     @Before
-    public void holdBackgroundTasks() {
-        // Detection reads the canvas size, so it runs once the editor is laid out.
-        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
+    public void runBackgroundTasksAtOnce() {
+        // As a device's worker thread, a task's background work starts as soon as it is executed.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -126,6 +125,11 @@ public class MaskingActivityTest {
         // Tilted, the mask's bounds are wider than the face's.
         VisionDetRet face = new FaceDet(null).detect(Utils.ORIGINAL_BITMAP).get(0);
         assertTrue(canvasView.getMaskBitmapForFilter().getWidth() > face.getRight() - face.getLeft() + 10);
+        // Each face's mask takes that face's own tilt.
+        Bitmap tilted = canvasView.getMaskBitmapForFilter();
+        canvasView.setMainImage(Arrays.asList(face, face), Utils.ORIGINAL_BITMAP);
+        drawMainContent();
+        assertEquals(tilted.getWidth(), canvasView.getMaskBitmapForFilter().getWidth());
 
         openEditor(Bitmap.createBitmap(new int[300 * 400], 300, 400, Bitmap.Config.ARGB_8888));
         assertEquals("Face not detected. Please Try Again", ShadowToast.getTextOfLatestToast());
@@ -141,6 +145,13 @@ public class MaskingActivityTest {
         assertEquals(9, strip.getChildCount());
         strip.getChildAt(4).performClick();
         assertEquals(MASK_5_COLOR, drawnFaceCentre());
+
+        // Another tool's strip replaces the masks, so its taps change no mask.
+        Bitmap mask = canvasView.getMaskBitmapForFilter();
+        activity.findViewById(R.id.sticker_but).performClick();
+        assertEquals(11, strip.getChildCount());
+        strip.getChildAt(4).performClick();
+        assertSame(mask, canvasView.getMaskBitmapForFilter());
     }
 
     @Test
@@ -157,6 +168,11 @@ public class MaskingActivityTest {
         assertTrue(canvasView.getMaskBitmapForFilter().getWidth() > mask.getWidth() + 40);
         scaleY.setProgress(77);
         assertTrue(canvasView.getMaskBitmapForFilter().getHeight() < mask.getHeight() - 40);
+
+        // At the low end the mask of a face narrower than the slider's reach narrows to a sliver.
+        scaleX.setProgress(0);
+        scaleY.setProgress(0);
+        assertTrue(canvasView.getMaskBitmapForFilter().getWidth() < 5);
 
         scaleX.setProgress(127);
         scaleY.setProgress(127);
@@ -261,7 +277,7 @@ public class MaskingActivityTest {
 
         clickText("Face");
         strip.getChildAt(4).performClick();
-        runBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLACK, canvasView.getFaceBitmapForFilter().getPixel(0, 0));
         assertSame(mask, canvasView.getMaskBitmapForFilter());
 
@@ -271,14 +287,14 @@ public class MaskingActivityTest {
 
         clickText("Mask");
         strip.getChildAt(4).performClick();
-        runBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap inverted = canvasView.getMaskBitmapForFilter();
         assertEquals(maskCentre ^ 0x00FFFFFF, inverted.getPixel(inverted.getWidth() / 2, inverted.getHeight() / 2));
         assertEquals(corner, canvasView.getFaceBitmapForFilter().getPixel(0, 0));
 
         clickText("Both");
         strip.getChildAt(3).performClick();
-        runBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(isGrey(canvasView.getMaskBitmapForFilter().getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
         assertTrue(isGrey(canvasView.getFaceBitmapForFilter().getPixel(face.getWidth() / 2, face.getHeight() / 2)));
 
@@ -292,10 +308,20 @@ public class MaskingActivityTest {
         // As on a device, Pictures lies under the external storage root the FileProvider serves.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         openEditor(facePhoto(0));
-        activity.findViewById(R.id.save_but).performClick();
-        runBackgroundTasks();
-
+        // A file in the folder's place makes the save fail: nothing is saved, shared or closed.
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZombieApp");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(folder.delete());
+        activity.findViewById(R.id.save_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
@@ -304,11 +330,12 @@ public class MaskingActivityTest {
 
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("com.fenneza.zomfie.provider", scan.getData().getAuthority());
+        // The media scanner reads only file URIs; the share goes through the FileProvider.
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(scan.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("com.fenneza.zomfie.provider", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -405,17 +432,9 @@ public class MaskingActivityTest {
         activity = Robolectric.buildActivity(MaskingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         canvasView = activity.findViewById(R.id.canvas_view);
         motionView = activity.findViewById(R.id.main_motion_view);
-        runBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         // The frame that follows detection sizes the mask to the face.
         drawMainContent();
-    }
-
-    private void runBackgroundTasks() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!backgroundTasks.isEmpty()) {
-            backgroundTasks.remove(0).run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Bitmap drawMainContent() {
