@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -56,7 +57,7 @@ public class CanvasView extends View {
         this.context = context;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(0xFFFF0000);
+        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.STROKE);
         mask_paint = new Paint();
         overlay = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1);
@@ -94,21 +95,21 @@ public class CanvasView extends View {
                 if (leftPoint != null && rightPoint != null) {
                     // Jaw-line tilt in degrees, e.g. ends at (100,200) and (200,300) give
                     // atan2(100,100) = 45.
-                    int a = rightPoint.y - leftPoint.y;
-                    int b = rightPoint.x - leftPoint.x;
-                    double r = Math.atan2(a, b);
-                    double angle = (r * 180) / 3.141592653589793;
+                    int dy = rightPoint.y - leftPoint.y;
+                    int dx = rightPoint.x - leftPoint.x;
+                    double r = Math.atan2(dy, dx);
+                    double angle = (r * 180) / Math.PI;
                     // This matrix is reused by the scale and mask setters, so later edits keep the
                     // face's tilt. It is set, not added to, so each face gets only its own tilt.
                     matrix.setRotate((float) (angle));
-                    resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
+                    resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
                     rotatedBitmap = Bitmap.createBitmap(resizedOverlay, 0, 0, resizedOverlay.getWidth(), resizedOverlay.getHeight(), matrix, true);
                     // Face coordinates are relative to the photo, so startX shifts them onto the
                     // canvas.
                     canvas.drawBitmap(rotatedBitmap, mainFaceRectLeft + startX, mainFaceRectTop, mPaint);
                 }else {
-                    resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
-                    rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
+                    resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
+                    rotatedBitmap = Bitmap.createScaledBitmap(resizedOverlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
                     canvas.drawBitmap(rotatedBitmap, mainFaceRectLeft + startX, mainFaceRectTop, mPaint);
                 }
                 isChanged = true;
@@ -196,7 +197,7 @@ public class CanvasView extends View {
         current_mask = res;
         overlay = BitmapFactory.decodeResource(getResources(), res);
         // Sized to the face rectangle left from the last result drawn.
-        resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
+        resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
         rotatedBitmap = Bitmap.createBitmap(resizedOverlay, 0, 0, resizedOverlay.getWidth(), resizedOverlay.getHeight(), matrix, true);
         this.invalidate();
     }
@@ -228,7 +229,7 @@ public class CanvasView extends View {
 
     public void setOriginalMaskBitmap() {
         overlay = BitmapFactory.decodeResource(getResources(), current_mask);
-        resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
+        resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
         rotatedBitmap = Bitmap.createBitmap(resizedOverlay, 0, 0, resizedOverlay.getWidth(), resizedOverlay.getHeight(), matrix, true);
         this.invalidate();
     }
@@ -237,7 +238,7 @@ public class CanvasView extends View {
         Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(context, Activity.RESULT_OK, Utils.check);
         mainResizedBitmap = ScalingUtilities.createScaledBitmap(Utils.ORIGINAL_BITMAP, canvas_width, canvas_height, ScalingUtilities.ScalingLogic.FIT);
         overlay = BitmapFactory.decodeResource(getResources(), current_mask);
-        resizedOverlay = Bitmap.createScaledBitmap(overlay, (int) (mainFaceRectRight - mainFaceRectLeft), (int) (mainFaceRectBottom - mainFaceRectTop), false);
+        resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);
         rotatedBitmap = Bitmap.createBitmap(resizedOverlay, 0, 0, resizedOverlay.getWidth(), resizedOverlay.getHeight(), matrix, true);
         this.invalidate();
     }
