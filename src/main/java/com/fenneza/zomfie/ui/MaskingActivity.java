@@ -451,7 +451,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
             iv.setOnClickListener(this);
 
-            iv.setImageResource(2131165326+i);// mask icons are consecutive drawable ids
+            iv.setImageResource(R.drawable.mask_1+i);// mask icons are consecutive drawable ids
 
             iv.setBackgroundResource(R.drawable.bottom_tab_bg);
 
@@ -683,7 +683,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
             iv.setOnClickListener(this);
 
-            iv.setImageResource(2131165359+i);  // sticker icons are consecutive drawable ids
+            iv.setImageResource(R.drawable.sticker_1+i);  // sticker icons are consecutive drawable ids
 
             iv.setBackgroundResource(R.drawable.bottom_tab_bg);
 
@@ -949,7 +949,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
             iv.setOnClickListener(this);
 
-            iv.setImageResource(2131165295+i);  // filter icons are consecutive drawable ids
+            iv.setImageResource(R.drawable.filter_0+i);  // filter icons are consecutive drawable ids
 
             iv.setBackgroundResource(R.drawable.bottom_tab_bg);
 
