@@ -172,7 +172,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
         // Initializing Toolbar and setting it as the actionbar
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         toolbar.setBackgroundColor(Color.parseColor("#330005"));
 
@@ -190,7 +190,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
             Log.e(TAG, e.getMessage());
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -201,7 +201,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         mDrawerToggle.syncState();
 
-        nav_hamburger_icon = (ImageView) findViewById(R.id.nav_hamburger_icon);
+        nav_hamburger_icon = findViewById(R.id.nav_hamburger_icon);
 
         nav_hamburger_icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,39 +211,39 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
             }
         });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
+        NavigationView navigationView = findViewById(R.id.navigation);
 
         navigationView.setNavigationItemSelectedListener(this);
 
         //**********************
 
-        bottom_horizontal_layout = (LinearLayout)findViewById(R.id.bottom_horizontal_layout);
+        bottom_horizontal_layout = findViewById(R.id.bottom_horizontal_layout);
 
-        settings_layout = (LinearLayout)findViewById(R.id.settings_layout);
+        settings_layout = findViewById(R.id.settings_layout);
 
-        filter_layout = (LinearLayout)findViewById(R.id.filter_layout);
+        filter_layout = findViewById(R.id.filter_layout);
 
-        text_layout = (LinearLayout)findViewById(R.id.text_layout);
+        text_layout = findViewById(R.id.text_layout);
 
-        horizontal_scroll=(HorizontalScrollView)findViewById(R.id.horizontal_scroll);
+        horizontal_scroll=findViewById(R.id.horizontal_scroll);
 
-        bottom_back_button =(ImageButton)findViewById(R.id.bottom_back_button);
+        bottom_back_button =findViewById(R.id.bottom_back_button);
 
-        deleteBut =(ImageButton)findViewById(R.id.deleteBut);
+        deleteBut =findViewById(R.id.deleteBut);
 
-        canvasView = (CanvasView)findViewById(R.id.canvas_view);
+        canvasView = findViewById(R.id.canvas_view);
 
-        main_motion_view =(MotionView)findViewById(R.id.main_motion_view);
+        main_motion_view =findViewById(R.id.main_motion_view);
 
-        scaleXSeekbar=(SeekBar)findViewById(R.id.scaleXSeekbar);
+        scaleXSeekbar=findViewById(R.id.scaleXSeekbar);
 
-        scaleYSeekbar =(SeekBar)findViewById(R.id.scaleYSeekbar);
+        scaleYSeekbar =findViewById(R.id.scaleYSeekbar);
 
-        translateXSeekbar=(SeekBar)findViewById(R.id.translateXSeekbar);
+        translateXSeekbar=findViewById(R.id.translateXSeekbar);
 
-        translateYSeekbar=(SeekBar)findViewById(R.id.translateYSeekbar);
+        translateYSeekbar=findViewById(R.id.translateYSeekbar);
 
-        opacitySeekbar=(SeekBar)findViewById(R.id.opacitySeekbar);
+        opacitySeekbar=findViewById(R.id.opacitySeekbar);
 
 
         scaleXSeekbar.setOnSeekBarChangeListener(this);
@@ -254,17 +254,17 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         //*****************************
 
-        masks_but =(ImageButton)findViewById(R.id.masks_but);
+        masks_but =findViewById(R.id.masks_but);
 
-        settings_but =(ImageButton)findViewById(R.id.settings_but);
+        settings_but =findViewById(R.id.settings_but);
 
-        text_but=(ImageButton)findViewById(R.id.text_but);
+        text_but=findViewById(R.id.text_but);
 
-        sticker_but=(ImageButton)findViewById(R.id.sticker_but);
+        sticker_but=findViewById(R.id.sticker_but);
 
-        filter_but = (ImageButton)findViewById(R.id.filter_but);
+        filter_but = findViewById(R.id.filter_but);
 
-        save_but =(ImageButton)findViewById(R.id.save_but);
+        save_but =findViewById(R.id.save_but);
 
         //*****************
 
@@ -291,7 +291,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         main_motion_view.setMotionViewCallback(motionViewCallback);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -1212,7 +1212,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
             Toast.makeText(this, "Coming Soon ..", Toast.LENGTH_SHORT).show();
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
