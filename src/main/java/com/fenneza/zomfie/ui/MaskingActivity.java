@@ -1170,21 +1170,19 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        File f = new File(imageFileName);
-
         // Above API 23 a FileProvider content URI is shared. Its authority, package name plus
         // ".provider", must match the provider declared for the app. Older versions use a plain
         // file URI. The media scanner reads only file URIs.
         if (Build.VERSION.SDK_INT > 23) {
 
-            contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
+            contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", pictureFile);
         }
         else {
 
-            contentUri = Uri.fromFile(f);
+            contentUri = Uri.fromFile(pictureFile);
         }
 
-        mediaScanIntent.setData(Uri.fromFile(f));
+        mediaScanIntent.setData(Uri.fromFile(pictureFile));
 
         this.sendBroadcast(mediaScanIntent);
 
@@ -1282,9 +1280,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
         @Override
         protected List<VisionDetRet> doInBackground(Bitmap... params) {
 
-            final FaceDet mFaceDet;
-
-            mFaceDet = new FaceDet(Constants.getFaceShapeModelPath());
+            final FaceDet faceDet = new FaceDet(Constants.getFaceShapeModelPath());
 
             // Replaces the shared original with a copy fitted to the canvas size, so the detected
             // points match the canvas. onPostExecute then passes this same scaled bitmap to
@@ -1292,7 +1288,7 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
             Utils.ORIGINAL_BITMAP =ScalingUtilities.createScaledBitmap(params[0], canvasView.getWidth(), canvasView.getHeight(), ScalingUtilities.ScalingLogic.FIT);
 
 
-            List<VisionDetRet> list_results = mFaceDet.detect(Utils.ORIGINAL_BITMAP);
+            List<VisionDetRet> list_results = faceDet.detect(Utils.ORIGINAL_BITMAP);
 
 
             // An empty result becomes null, so onPostExecute has a single "no face" branch, and
@@ -1542,13 +1538,11 @@ public class MaskingActivity extends AppCompatActivity implements    SeekBar.OnS
 
         // contentUri is set by saveBitmap, which runs inside SaveTask before onPostExecute calls
         // this.
-        Uri sendUri = Uri.parse(contentUri.toString());
-
         Intent share = new Intent(Intent.ACTION_SEND);
 
         share.setType("image/jpeg");
 
-        share.putExtra(Intent.EXTRA_STREAM, sendUri);
+        share.putExtra(Intent.EXTRA_STREAM, contentUri);
 
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.fenneza.zomfie");
 
