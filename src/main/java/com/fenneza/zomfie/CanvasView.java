@@ -222,7 +222,7 @@ public class CanvasView extends View {
 
     public void setOriginalFaceBitmap() {
         // Reloads the photo from the stored picker result, dropping any filter applied to it.
-        Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(context, Activity.RESULT_OK, Utils.check);
+        Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(context, Activity.RESULT_OK, Utils.pickerResult);
         mainResizedBitmap = ScalingUtilities.createScaledBitmap(Utils.ORIGINAL_BITMAP, canvas_width, canvas_height, ScalingUtilities.ScalingLogic.FIT);
         this.invalidate();
     }
@@ -235,7 +235,7 @@ public class CanvasView extends View {
     }
 
     public void setOriginalBitmap() {
-        Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(context, Activity.RESULT_OK, Utils.check);
+        Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(context, Activity.RESULT_OK, Utils.pickerResult);
         mainResizedBitmap = ScalingUtilities.createScaledBitmap(Utils.ORIGINAL_BITMAP, canvas_width, canvas_height, ScalingUtilities.ScalingLogic.FIT);
         overlay = BitmapFactory.decodeResource(getResources(), current_mask);
         resizedOverlay = Bitmap.createScaledBitmap(overlay, mainFaceRectRight - mainFaceRectLeft, mainFaceRectBottom - mainFaceRectTop, false);

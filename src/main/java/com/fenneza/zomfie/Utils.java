@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * Shared state between screens; check holds the picker result the photo reloads from.
+ * Shared state between screens; pickerResult is the image picker's result, which the photo reloads from.
  */
 public class Utils {
     public static int MASK_SIZE = 9;
@@ -14,5 +14,5 @@ public class Utils {
     public static Bitmap ORIGINAL_BITMAP;
     public static Uri ORIGINAL_URI;
     public static boolean isCamera;
-    public static Intent check;
+    public static Intent pickerResult;
 }

@@ -33,8 +33,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick opens nothing.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
-            // The editor reloads the photo from check when a filter is undone.
-            Utils.check = data;
+            // The editor reloads the photo from pickerResult when a filter is undone.
+            Utils.pickerResult = data;
             Utils.ORIGINAL_BITMAP = ImagePicker.getImageFromResult(this, resultCode, data);
             startActivity(new Intent(this, MaskingActivity.class));
         }

@@ -109,7 +109,7 @@ public class MaskingActivityTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PHOTO_URI));
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(MaskingActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(PHOTO_URI, Utils.check.getData());
+        assertEquals(PHOTO_URI, Utils.pickerResult.getData());
         assertEquals(photo.getPixel(150, 200), Utils.ORIGINAL_BITMAP.getPixel(150, 200));
     }
 
